@@ -1,0 +1,5 @@
+package com.elbenex.soppet;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,9 @@
+package com.elbenex.soppet.biz.data;
+
+/**
+ * 宠物的零食
+ */
+public class FoodItemEntity extends GoodBase
+{
+
+}
