@@ -1,0 +1,103 @@
+package com.elbenex.soppet;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elbenex.soppet.biz.GameApp;
+import com.elbenex.soppet.views.PetSpritePanel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/**
+ * Each test starts the app as a user does, through the launcher and the app's own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+    protected AppHost host;
+
+    @Before
+    public void setUpHost() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void stopGame() throws Exception {
+        host.shutdown();
+    }
+
+    /** Launches the app and waits for the first-run nickname dialog. */
+    protected Dialog launchToNicknameDialog() throws InterruptedException {
+        host.launchLauncher();
+        host.runUntil(() -> shownDialog() != null, 5000);
+        return shownDialog();
+    }
+
+    /** First start: nickname, then every guide page, until the pet overlay is placed. */
+    protected void startNewGame() throws InterruptedException {
+        Dialog dialog = launchToNicknameDialog();
+        ((EditText) dialog.findViewById(R.id.etNickName)).setText("豆豆");
+        dialog.findViewById(R.id.btnSure).performClick();
+        host.settle();
+        while (host.front() instanceof GuideActivity) {
+            host.front().findViewById(R.id.viewpager).performClick();
+            host.settle();
+        }
+        host.runUntil(() -> GameApp.isStillAlive() && PetSpritePanel.Current != null, 5000);
+    }
+
+    protected static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The message of the alert dialog shown last. */
+    protected static String shownMessage() {
+        Dialog dialog = shownDialog();
+        assertTrue("an alert dialog shows", dialog instanceof AlertDialog);
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static void press(int whichButton) {
+        ((AlertDialog) shownDialog()).getButton(whichButton).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected Notification petNotification() {
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(GameApp.NOTIFY_PETSTATUS_ID);
+    }
+
+    /** The pet panels added to the WindowManager. */
+    protected List<PetSpritePanel> overlays() {
+        WindowManager wm = (WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE);
+        List<PetSpritePanel> panels = new ArrayList<PetSpritePanel>();
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            if (view instanceof PetSpritePanel) {
+                panels.add((PetSpritePanel) view);
+            }
+        }
+        return panels;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
