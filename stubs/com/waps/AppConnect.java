@@ -1,6 +1,7 @@
 /*
  * Stand-in for the offer-wall SDK's AppConnect: no offer wall and no server. It keeps the
  * points balance here, starting at 0 (unpaid); only a test's own call to addTestPoints raises it.
+ * Like a network service, it answers on a thread of its own.
  */
 package com.waps;
 
@@ -31,7 +32,7 @@ public class AppConnect {
 	}
 
 	public void getPoints(UpdatePointsNotifier notifier) {
-		notifier.getUpdatePoints("points", points);
+		answer(notifier, points);
 	}
 
 	public void spendPoints(int amount, UpdatePointsNotifier notifier) {
@@ -44,11 +45,20 @@ public class AppConnect {
 				balance = points;
 			}
 		}
-		if (balance < 0) {
-			notifier.getUpdatePointsFailed("not enough points");
-		} else {
-			notifier.getUpdatePoints("points", balance);
-		}
+		answer(notifier, balance);
+	}
+
+	/** A negative balance answers that the points were short. */
+	private static void answer(final UpdatePointsNotifier notifier, final int balance) {
+		new Thread(new Runnable() {
+			public void run() {
+				if (balance < 0) {
+					notifier.getUpdatePointsFailed("not enough points");
+				} else {
+					notifier.getUpdatePoints("points", balance);
+				}
+			}
+		}).start();
 	}
 
 	public void showOffers(Context context) {

@@ -3,12 +3,16 @@ package com.elbenex.soppet;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +27,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -63,6 +69,31 @@ public abstract class GameTestBase {
         host.runUntil(() -> GameApp.isStillAlive() && PetSpritePanel.Current != null, 5000);
     }
 
+    /** Waits for the tick that placing the pet asks for, which shows the hungry icon of a new pet. */
+    protected ViewGroup waitForFirstTick() throws InterruptedException {
+        ViewGroup icons = (ViewGroup) PetSpritePanel.Current.findViewById(R.id.statusPanel);
+        host.runUntil(() -> icons.getChildCount() == 1, 3000);
+        return icons;
+    }
+
+    /** A new game with its first tick done, and the control screen opened from the pet's menu. */
+    protected GameOperActivity openControlScreen() throws InterruptedException {
+        startNewGame();
+        waitForFirstTick();
+        PetSpritePanel.Current.findViewById(R.id.imgMenu).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        host.settle();
+        return (GameOperActivity) host.front();
+    }
+
+    /** No Wi-Fi, no mobile data and no other network. */
+    protected void cutNetwork() {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setActiveNetworkInfo(null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
     protected static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
@@ -73,6 +104,10 @@ public abstract class GameTestBase {
         Dialog dialog = shownDialog();
         assertTrue("an alert dialog shows", dialog instanceof AlertDialog);
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    protected static String shownTitle() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
 
     protected static void press(int whichButton) {
@@ -95,6 +130,10 @@ public abstract class GameTestBase {
             }
         }
         return panels;
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     protected static String text(View root, int id) {

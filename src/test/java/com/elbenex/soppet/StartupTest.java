@@ -64,4 +64,20 @@ public class StartupTest extends GameTestBase {
         host.settle();
         assertEquals("launching again adds no second pet", 1, overlays().size());
     }
+
+    @Test
+    public void petAndAccountSurviveARestart() throws Exception {
+        startNewGame();
+        waitForFirstTick();
+        GameApp.getInstance().PurcharseService.earn(30);
+        long birthday = new DataRepo().getPetRecord().getBirthday();
+        host.restartApp();
+
+        host.launchLauncher();
+        host.runUntil(() -> GameApp.isStillAlive(), 5000);
+        DataRepo repo = GameApp.getInstance().DataRepo;
+        assertEquals("豆豆", repo.getPetRecord().getNickName());
+        assertEquals(birthday, repo.getPetRecord().getBirthday());
+        assertEquals(50, repo.getUserAccount().getUserPrice());
+    }
 }
