@@ -22,6 +22,7 @@ import com.elbenex.soppet.biz.GameApp;
 import com.elbenex.soppet.biz.PetGrowupLogic;
 import com.elbenex.soppet.biz.data.DataRepo;
 import com.elbenex.soppet.biz.data.PetRecord;
+import com.elbenex.soppet.biz.data.UserAccount;
 import com.elbenex.soppet.views.LearnedSkillItemControl;
 import com.elbenex.soppet.views.PetSpritePanel;
 import com.waps.AppConnect;
@@ -241,9 +242,9 @@ public class ControlScreenTest extends GameTestBase {
     public void practiceChargesEachStepUntilStopped() throws Exception {
         screen = openControlScreen();
         screen.findViewById(R.id.btnGuaji).performClick();
-        Button levelA = (Button) screen.findViewById(R.id.btnGujiA);
-        assertEquals("开始", levelA.getText().toString());
-        levelA.performClick();
+        Button levelB = (Button) screen.findViewById(R.id.btnGujiB);
+        assertEquals("开始", levelB.getText().toString());
+        levelB.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("确认挂机", shownTitle());
         // From here the time board re-posts itself with no delay, so the looper runs a task at a time.
@@ -252,10 +253,10 @@ public class ControlScreenTest extends GameTestBase {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals(5, repo().getPetRecord().getPetStatus());
-        assertEquals(17, repo().getUserAccount().getUserPrice());
-        Button stop = (Button) screen.findViewById(R.id.btnGujiA);
+        assertEquals(14, repo().getUserAccount().getUserPrice());
+        Button stop = (Button) screen.findViewById(R.id.btnGujiB);
         assertEquals("停止", stop.getText().toString());
-        assertFalse(screen.findViewById(R.id.btnGujiB).isEnabled());
+        assertFalse(screen.findViewById(R.id.btnGujiA).isEnabled());
 
         PetGrowupLogic logic = GameApp.getInstance().petGrowupLogic;
         logic.startPractiseTime = System.currentTimeMillis() - 65000;
@@ -266,16 +267,31 @@ public class ControlScreenTest extends GameTestBase {
 
         logic.nextPractiseTime = System.currentTimeMillis() - 1;
         logic.updateImmediately();
-        for (int i = 0; i < 150 && repo().getPetRecord().getExp() < 20; i++) {
+        for (int i = 0; i < 150 && repo().getPetRecord().getExp() < 40; i++) {
             Thread.sleep(20);
         }
-        assertEquals(20, repo().getPetRecord().getExp(), 0);
-        assertEquals(14, repo().getUserAccount().getUserPrice());
+        assertEquals(40, repo().getPetRecord().getExp(), 0);
+        assertEquals(8, repo().getUserAccount().getUserPrice());
 
         stop.performClick();
         host.settle();
         assertEquals(1, repo().getPetRecord().getPetStatus());
-        assertEquals("开始", ((Button) screen.findViewById(R.id.btnGujiA)).getText().toString());
+        assertEquals("开始", ((Button) screen.findViewById(R.id.btnGujiB)).getText().toString());
+    }
+
+    @Test
+    public void practiceWithTooFewCoinsIsRefusedWithAMessage() throws Exception {
+        screen = openControlScreen();
+        UserAccount account = repo().getUserAccount();
+        account.setUserPrice(2);
+        repo().saveUserAccount(account);
+        screen.findViewById(R.id.btnGuaji).performClick();
+        screen.findViewById(R.id.btnGujiC).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("金币、宝石不足，开始修炼此项目至少需要9个金币或宝石!", shownMessage());
+        assertEquals(1, repo().getPetRecord().getPetStatus());
+        assertEquals(2, repo().getUserAccount().getUserPrice());
     }
 
     @Test

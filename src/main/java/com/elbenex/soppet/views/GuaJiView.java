@@ -82,6 +82,7 @@ public class GuaJiView extends RelativeLayout {
 			public void onClick(View v) {
 				// All three levels last 20 minutes. B and C cost more coins and strength and give
 				// more exp.
+				GameApp.getInstance().petGrowupLogic.GuaJiLevel = 1;
 				confirmAndGuaji(20, 3, 0, 20);
 			}
 		});
@@ -90,6 +91,7 @@ public class GuaJiView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
+				GameApp.getInstance().petGrowupLogic.GuaJiLevel = 2;
 				confirmAndGuaji(20, 6, 2, 40);
 			}
 		});
@@ -97,6 +99,7 @@ public class GuaJiView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
+				GameApp.getInstance().petGrowupLogic.GuaJiLevel = 3;
 				confirmAndGuaji(20, 9, 3, 60);
 			}
 		});
@@ -177,6 +180,7 @@ public class GuaJiView extends RelativeLayout {
 	}
 
 	private void alertMessage(String msg) {
+		DialogUtil.showInfoDialog("提示", msg);
 	}
 
 }
