@@ -8,8 +8,8 @@ import android.content.Context;
  * fall back on once no activity is in front.
  */
 public class AppBase {
-	private static Activity currentActivity;
-	private static Context applicationContext;
+	private static volatile Activity currentActivity;
+	private static volatile Context applicationContext;
 
 	public static void setCurrentActivity(Activity activity) {
 		currentActivity = activity;

@@ -274,7 +274,6 @@ public class ControlScreenTest extends GameTestBase {
         assertEquals(8, repo().getUserAccount().getUserPrice());
 
         stop.performClick();
-        host.settle();
         assertEquals(1, repo().getPetRecord().getPetStatus());
         assertEquals("开始", ((Button) screen.findViewById(R.id.btnGujiB)).getText().toString());
     }

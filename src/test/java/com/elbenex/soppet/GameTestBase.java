@@ -62,7 +62,7 @@ public abstract class GameTestBase {
         ((EditText) dialog.findViewById(R.id.etNickName)).setText("豆豆");
         dialog.findViewById(R.id.btnSure).performClick();
         host.settle();
-        while (host.front() instanceof GuideActivity) {
+        for (int page = 0; page < 20 && host.front() instanceof GuideActivity; page++) {
             host.front().findViewById(R.id.viewpager).performClick();
             host.settle();
         }

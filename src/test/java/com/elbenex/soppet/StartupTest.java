@@ -30,7 +30,7 @@ public class StartupTest extends GameTestBase {
         assertFalse(repo.getUserAccount().getIsVip());
 
         int taps = 0;
-        while (host.front() instanceof GuideActivity) {
+        while (host.front() instanceof GuideActivity && taps < 20) {
             host.front().findViewById(R.id.viewpager).performClick();
             host.settle();
             taps++;
