@@ -169,7 +169,7 @@ public class AppHost {
 
     /** Lets the app's threads and the main looper run until done holds, for at most timeoutMillis. */
     public void runUntil(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
-        // Counted in real sleeps: the clock that instrumented code reads is Robolectric's.
+        // Counted in real sleeps, whatever time the app and Robolectric read.
         for (long waited = 0; ; waited += 20) {
             settle();
             if (done.getAsBoolean()) {
