@@ -50,7 +50,7 @@ public class StartupTest extends GameTestBase {
 
         host.launchLauncher();
         host.settle();
-        Thread.sleep(1200);
+        Thread.sleep(1000);
         host.settle();
         assertTrue("the splash still shows", host.front() instanceof FaceActivity);
         assertFalse(GameApp.isStillAlive());
