@@ -55,10 +55,8 @@ public class AppHost {
     public void restartApp() throws Exception {
         shutdown();
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : new ArrayList<View>(((ShadowWindowManagerImpl) shadowOf(wm)).getViews())) {
-            if (view instanceof PetSpritePanel) {
-                wm.removeView(view);
-            }
+        for (PetSpritePanel panel : overlays()) {
+            wm.removeView(panel);
         }
         for (int i = running.size() - 1; i >= 0; i--) {
             running.get(i).controller.get().finish();
@@ -71,6 +69,18 @@ public class AppHost {
         GameApp.IsGameOperActivityInFrount = false;
         GameOperActivity.LastInstance = null;
         PetSpritePanel.Current = null;
+    }
+
+    /** The pet panels added to the WindowManager. */
+    public List<PetSpritePanel> overlays() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<PetSpritePanel> panels = new ArrayList<PetSpritePanel>();
+        for (View view : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
+            if (view instanceof PetSpritePanel) {
+                panels.add((PetSpritePanel) view);
+            }
+        }
+        return panels;
     }
 
     /** Stops the game's growth thread. */

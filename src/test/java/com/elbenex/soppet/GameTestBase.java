@@ -13,15 +13,11 @@ import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elbenex.soppet.biz.GameApp;
 import com.elbenex.soppet.views.PetSpritePanel;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Each test starts the app as a user does, through the launcher and the app's own screens.
@@ -118,18 +113,6 @@ public abstract class GameTestBase {
     protected Notification petNotification() {
         NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(GameApp.NOTIFY_PETSTATUS_ID);
-    }
-
-    /** The pet panels added to the WindowManager. */
-    protected List<PetSpritePanel> overlays() {
-        WindowManager wm = (WindowManager) host.app.getSystemService(Context.WINDOW_SERVICE);
-        List<PetSpritePanel> panels = new ArrayList<PetSpritePanel>();
-        for (View view : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews()) {
-            if (view instanceof PetSpritePanel) {
-                panels.add((PetSpritePanel) view);
-            }
-        }
-        return panels;
     }
 
     protected static String text(Activity screen, int id) {

@@ -37,7 +37,7 @@ public class StartupTest extends GameTestBase {
         }
         assertEquals("one tap a guide page", 8, taps);
         host.runUntil(() -> GameApp.isStillAlive(), 5000);
-        assertEquals(1, overlays().size());
+        assertEquals(1, host.overlays().size());
         Notification n = petNotification();
         assertEquals(host.app.getString(R.string.notify_hide), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -56,13 +56,13 @@ public class StartupTest extends GameTestBase {
         assertFalse(GameApp.isStillAlive());
         host.runUntil(() -> GameApp.isStillAlive(), 5000);
         assertNull("no nickname dialog", shownDialog());
-        assertEquals(1, overlays().size());
+        assertEquals(1, host.overlays().size());
         assertEquals("豆豆", new DataRepo().getPetRecord().getNickName());
         assertEquals(host.app.getString(R.string.notify_hide), petNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         host.launchLauncher();
         host.settle();
-        assertEquals("launching again adds no second pet", 1, overlays().size());
+        assertEquals("launching again adds no second pet", 1, host.overlays().size());
     }
 
     @Test
