@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.elbenex.soppet.biz.GameApp;
+import com.elbenex.soppet.biz.PetGrowupLogic;
 import com.elbenex.soppet.views.PetSpritePanel;
 
 import java.lang.reflect.Field;
@@ -83,12 +84,59 @@ public class AppHost {
         return panels;
     }
 
-    /** Stops the game's growth thread. */
+    /** Stops the game's growth thread and waits for it to end. */
     public void shutdown() throws Exception {
         if (GameApp.getInstance() != null) {
-            GameApp.getInstance().petGrowupLogic.stopGrow();
-            Thread.sleep(100);
+            Thread growth = growthThread();
+            // Asked again while it lives: a wake-up that comes while it saves can be lost.
+            for (int i = 0; i < 50 && growth.isAlive(); i++) {
+                GameApp.getInstance().petGrowupLogic.stopGrow();
+                growth.join(100);
+            }
         }
+    }
+
+    private static Thread growthThread() throws ReflectiveOperationException {
+        Field worker = PetGrowupLogic.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        return (Thread) worker.get(GameApp.getInstance().petGrowupLogic);
+    }
+
+    /**
+     * True when no other thread changes the saved pet or account: the growth thread sleeps between
+     * ticks with no wake-up pending, and no offer-wall answer is on its way. Saving can swallow a
+     * wake-up (SharedPreferences' commit awaits a latch), so tests wake the growth thread only
+     * when it is quiet.
+     */
+    public boolean quiet() {
+        try {
+            // Looked at twice: a sleeping thread clears its wake-up flag a moment before it wakes.
+            if (!quietNow()) {
+                return false;
+            }
+            Thread.sleep(10);
+            return quietNow();
+        } catch (InterruptedException | ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean quietNow() throws ReflectiveOperationException {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.waps.")) {
+                    return false;
+                }
+            }
+        }
+        Thread growth = growthThread();
+        StackTraceElement[] stack = growth.getStackTrace();
+        int caller = 0;
+        while (caller < stack.length && stack[caller].getClassName().equals(Thread.class.getName())) {
+            caller++;
+        }
+        return growth.getState() == Thread.State.TIMED_WAITING && !growth.isInterrupted()
+                && caller > 0 && caller < stack.length && stack[caller].getMethodName().equals("growing");
     }
 
     /** The MAIN/LAUNCHER activity, resolved from the manifest and started as a launcher would. */

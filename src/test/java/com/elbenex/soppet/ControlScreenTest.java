@@ -56,7 +56,7 @@ public class ControlScreenTest extends GameTestBase {
         PetGrowupLogic logic = GameApp.getInstance().petGrowupLogic;
         logic.taskEndPoint = System.currentTimeMillis() - 1;
         logic.updateImmediately();
-        host.runUntil(() -> repo().getPetRecord().getPetStatus() == 1, 3000);
+        host.runUntil(() -> repo().getPetRecord().getPetStatus() == 1 && host.quiet(), 3000);
     }
 
     @Test

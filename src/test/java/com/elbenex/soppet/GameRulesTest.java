@@ -32,11 +32,11 @@ public class GameRulesTest extends GameTestBase {
         logic = GameApp.getInstance().petGrowupLogic;
     }
 
-    /** One growth tick, done once the pet's hunger has dropped by its tenth. */
+    /** One growth tick, done once the pet's hunger has dropped by its tenth and the thread sleeps. */
     private void tick() throws InterruptedException {
         double hungry = repo.getPetRecord().getHungry();
         logic.updateImmediately();
-        host.runUntil(() -> repo.getPetRecord().getHungry() < hungry - 0.05, 3000);
+        host.runUntil(() -> repo.getPetRecord().getHungry() < hungry - 0.05 && host.quiet(), 3000);
     }
 
     private static GoodBase good(int price, int exp) {
@@ -144,7 +144,7 @@ public class GameRulesTest extends GameTestBase {
             assertTrue(service.cost(30));
             assertEquals("coins short of 30 are left alone", 15, repo.getUserAccount().getUserPrice());
             assertEquals(20, repo.getUserAccount().getOnlinePrice());
-            host.runUntil(() -> service.getPoints() == 20, 3000);
+            host.runUntil(() -> service.getPoints() == 20 && host.quiet(), 3000);
 
             cutNetwork();
             assertFalse(service.cost(20));

@@ -64,10 +64,13 @@ public abstract class GameTestBase {
         host.runUntil(() -> GameApp.isStillAlive() && PetSpritePanel.Current != null, 5000);
     }
 
-    /** Waits for the tick that placing the pet asks for, which shows the hungry icon of a new pet. */
+    /**
+     * Waits for the tick that placing the pet asks for, which shows the hungry icon of a new pet,
+     * and for the growth thread to sleep again.
+     */
     protected ViewGroup waitForFirstTick() throws InterruptedException {
         ViewGroup icons = (ViewGroup) PetSpritePanel.Current.findViewById(R.id.statusPanel);
-        host.runUntil(() -> icons.getChildCount() == 1, 3000);
+        host.runUntil(() -> icons.getChildCount() == 1 && host.quiet(), 3000);
         return icons;
     }
 
@@ -77,7 +80,7 @@ public abstract class GameTestBase {
         waitForFirstTick();
         PetSpritePanel.Current.findViewById(R.id.imgMenu).dispatchTouchEvent(
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        host.settle();
+        host.runUntil(host::quiet, 3000);
         return (GameOperActivity) host.front();
     }
 

@@ -113,7 +113,7 @@ public class PetOverlayTest extends GameTestBase {
 
         Thread.sleep(50);
         GameApp.getInstance().petGrowupLogic.updateImmediately();
-        host.runUntil(() -> icons.getChildCount() == 1 && icons.getChildAt(0) != iconBefore, 3000);
+        host.runUntil(() -> icons.getChildCount() == 1 && icons.getChildAt(0) != iconBefore && host.quiet(), 3000);
         PetRecord after = repo.getPetRecord();
         assertEquals(pr.getHungry() - 0.1, after.getHungry(), 1e-9);
         assertEquals(49.9, after.getClean(), 1e-9);
