@@ -31,7 +31,7 @@ public class AppConnect {
 	public void setAdViewClassName(String className) {
 	}
 
-	public void getPoints(UpdatePointsNotifier notifier) {
+	public synchronized void getPoints(UpdatePointsNotifier notifier) {
 		answer(notifier, points);
 	}
 
