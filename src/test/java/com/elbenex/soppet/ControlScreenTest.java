@@ -37,11 +37,6 @@ public class ControlScreenTest extends GameTestBase {
         return GameApp.getInstance().DataRepo;
     }
 
-    private ListView openTab(int tabId, int listId) {
-        screen.findViewById(tabId).performClick();
-        return (ListView) screen.findViewById(listId);
-    }
-
     private View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -83,7 +78,7 @@ public class ControlScreenTest extends GameTestBase {
     @Test
     public void feedingSpendsCoinsOrOffersGemsWhenTooDear() throws Exception {
         screen = openControlScreen();
-        ListView foods = openTab(R.id.btnFeed, R.id.lvFood);
+        ListView foods = openTab(screen, R.id.btnFeed, R.id.lvFood);
         View cake = row(foods, 0);
         assertEquals("小蛋糕", text(cake, R.id.tvItemName));
         assertEquals("香甜的奶油蛋糕，食物+20", text(cake, R.id.tvItemDesp));
@@ -110,7 +105,7 @@ public class ControlScreenTest extends GameTestBase {
     @Test
     public void studyPaysThenTeachesWhenItsTimeIsUp() throws Exception {
         screen = openControlScreen();
-        ListView studies = openTab(R.id.btnStudy, R.id.lvFood);
+        ListView studies = openTab(screen, R.id.btnStudy, R.id.lvFood);
         assertEquals("上学", text(row(studies, 1), R.id.tvItemName));
         tap(studies, 1);
         assertEquals("学习项目说明", shownTitle());
@@ -134,7 +129,7 @@ public class ControlScreenTest extends GameTestBase {
     @Test
     public void studyRefusesABusyPetALowLevelAndTooFewCoins() throws Exception {
         screen = openControlScreen();
-        ListView studies = openTab(R.id.btnStudy, R.id.lvFood);
+        ListView studies = openTab(screen, R.id.btnStudy, R.id.lvFood);
         tap(studies, 3);
         assertTrue(shownMessage().endsWith("需要等级到3后才可学习噢,努力升级吧!"));
         press(DialogInterface.BUTTON_POSITIVE);
@@ -159,7 +154,7 @@ public class ControlScreenTest extends GameTestBase {
     @Test
     public void workSpendsStrengthAndFoodThenPaysCoins() throws Exception {
         screen = openControlScreen();
-        ListView works = openTab(R.id.btnWork, R.id.lvFood);
+        ListView works = openTab(screen, R.id.btnWork, R.id.lvFood);
         assertEquals(View.VISIBLE, row(works, 2).findViewById(R.id.iconLock).getVisibility());
         PetRecord before = repo().getPetRecord();
         tap(works, 0);
@@ -183,7 +178,7 @@ public class ControlScreenTest extends GameTestBase {
     @Test
     public void workRefusesShortStrengthShortFoodAndALowLevel() throws Exception {
         screen = openControlScreen();
-        ListView works = openTab(R.id.btnWork, R.id.lvFood);
+        ListView works = openTab(screen, R.id.btnWork, R.id.lvFood);
         tap(works, 2);
         assertTrue(shownMessage().endsWith("需要等级到2后才可应聘此工作噢,努力升级吧!"));
         press(DialogInterface.BUTTON_POSITIVE);
@@ -211,7 +206,7 @@ public class ControlScreenTest extends GameTestBase {
     @Test
     public void learningASkillShowsItsIconAndOffersTheNextStage() throws Exception {
         screen = openControlScreen();
-        ListView skills = openTab(R.id.btnSkill, R.id.lvSkill);
+        ListView skills = openTab(screen, R.id.btnSkill, R.id.lvSkill);
         assertEquals(4, skills.getAdapter().getCount());
         assertEquals("猛击", text(row(skills, 0), R.id.tvItemName));
         tap(skills, 0);

@@ -160,8 +160,7 @@ public class GameRulesTest extends GameTestBase {
     @Test
     public void loadersReadEachItemAndLeaveAbsentOptionalValuesAtZero() throws Exception {
         GameOperActivity screen = openControlScreen();
-        screen.findViewById(R.id.btnFeed).performClick();
-        ListView list = (ListView) screen.findViewById(R.id.lvFood);
+        ListView list = openTab(screen, R.id.btnFeed, R.id.lvFood);
         assertEquals(6, list.getAdapter().getCount());
         GoodBase cake = (GoodBase) list.getAdapter().getItem(0);
         assertEquals(20, cake.getIncreaseHungry());
@@ -172,23 +171,20 @@ public class GameRulesTest extends GameTestBase {
         assertEquals(5, herb.getIncreaseMaxIntelligence());
         assertEquals(0, herb.getIncreaseHungry());
 
-        screen.findViewById(R.id.btnStudy).performClick();
-        list = (ListView) screen.findViewById(R.id.lvFood);
+        list = openTab(screen, R.id.btnStudy, R.id.lvFood);
         GoodBase maths = (GoodBase) list.getAdapter().getItem(0);
         assertEquals(30, maths.getIncreaseExp());
         assertEquals(10, maths.getDurationMinutes(), 0);
         assertEquals(10, maths.getIncreaseCurrentIntelligence());
         assertEquals(0, maths.getIncreaseHungry());
 
-        screen.findViewById(R.id.btnWork).performClick();
-        list = (ListView) screen.findViewById(R.id.lvFood);
+        list = openTab(screen, R.id.btnWork, R.id.lvFood);
         GoodBase sweep = (GoodBase) list.getAdapter().getItem(0);
         assertEquals("earn is the price", 8, sweep.getPrice());
         assertEquals(10, sweep.getIncreaseCurrentStrength());
         assertEquals(0, sweep.getIncreaseCurrentIntelligence());
 
-        screen.findViewById(R.id.btnSkill).performClick();
-        list = (ListView) screen.findViewById(R.id.lvSkill);
+        list = openTab(screen, R.id.btnSkill, R.id.lvSkill);
         GoodBase dodge = (GoodBase) list.getAdapter().getItem(2);
         assertEquals(3, dodge.getSkillType());
         assertEquals(1, dodge.getSkillLevel());

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elbenex.soppet.biz.GameApp;
@@ -82,6 +83,12 @@ public abstract class GameTestBase {
                 MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         host.runUntil(host::quiet, 3000);
         return (GameOperActivity) host.front();
+    }
+
+    /** Shows a tab of the control screen and returns its list. */
+    protected static ListView openTab(Activity screen, int tabId, int listId) {
+        screen.findViewById(tabId).performClick();
+        return (ListView) screen.findViewById(listId);
     }
 
     /** No Wi-Fi, no mobile data and no other network. */
