@@ -21,7 +21,7 @@ public class ParallelOperator {
     
     /*传入Opt中声明的option*/
     public static void  optParallel(int opt) {
-        // Values other than 1 and 2 leave esPool as it is.
+        // Values other than 1, 2 and 3 leave esPool as it is.
         switch (opt) {
         case 1:
             esPool = Executors.newCachedThreadPool();
@@ -30,6 +30,9 @@ public class ParallelOperator {
             esPool = Executors.newFixedThreadPool(2);
             break;
         }
+        case 3:
+            esPool = Executors.newSingleThreadExecutor();
+            break;
         default:
             break;
         }
