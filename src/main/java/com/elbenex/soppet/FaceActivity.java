@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dradator.common.ValviRiaActivity;
+import com.dradator.common.view.dialogs.DialogUtil;
 import com.elbenex.soppet.biz.GameApp;
 import com.elbenex.soppet.biz.data.DataRepo;
 import com.elbenex.soppet.biz.data.PetRecord;
@@ -40,8 +41,18 @@ public class FaceActivity extends ValviRiaActivity {
 					} else {
 						showPetProfileStartup();
 					}
-				} catch (Exception ex) {
+				} catch (final Exception ex) {
 					ex.printStackTrace();
+					// Tell the user, and close the splash once the message is read.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							DialogUtil.showInfoDialog("启动失败", ex.toString(), new Runnable() {
+								public void run() {
+									finish();
+								}
+							});
+						}
+					});
 				}
 			}
     	}).start();
@@ -105,11 +116,16 @@ public class FaceActivity extends ValviRiaActivity {
 	@Override 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		super.onActivityResult(requestCode, resultCode, data); 
-		try {
-			initializeGame(dispatcher);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		// Initialization and the splash delay run off the UI thread, as in onCreate.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					initializeGame(dispatcher);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 	}
 	/**
 	 * Pads the splash to at least 1700 ms. If initialization takes 500 ms it sleeps 1200 ms; at

@@ -119,7 +119,7 @@ public class PkWorldActivity extends ValviRiaActivity {
 			role.setDefence(Integer.parseInt(attrs.getNamedItem("defence").getNodeValue()));
 			role.setIcon(attrs.getNamedItem("icon").getNodeValue());
 			role.setMiss(Integer.parseInt(attrs.getNamedItem("miss").getNodeValue()));
-			role.setSay(attrs.getNamedItem("icon").getNodeValue());
+			role.setSay(attrs.getNamedItem("say").getNodeValue());
 			// For example "a;b;" gives [a, b], since split drops trailing empty strings; the list
 			// from Arrays.asList has a fixed size.
 			String[] kfsArr=attrs.getNamedItem("kf").getNodeValue().split(";");

@@ -231,6 +231,18 @@ public class ControlScreenTest extends GameTestBase {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("等级还不够噢，无法学习此技能，努力升级吧！", shownMessage());
         assertEquals(1, repo().getPetRecord().getSkillAttackLevel());
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        PetRecord pet = repo().getPetRecord();
+        pet.setSkillAttackLevel(3);
+        pet.setLevel(10);
+        repo().savePetRecord(pet);
+        skills = openTab(screen, R.id.btnSkill, R.id.lvSkill);
+        tap(skills, 0);
+        assertTrue("the last stage is offered", shownMessage().startsWith("4级猛击"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(4, repo().getPetRecord().getSkillAttackLevel());
+        assertEquals("all stages learned", 3, openTab(screen, R.id.btnSkill, R.id.lvSkill).getAdapter().getCount());
     }
 
     @Test
@@ -271,6 +283,8 @@ public class ControlScreenTest extends GameTestBase {
         stop.performClick();
         assertEquals(1, repo().getPetRecord().getPetStatus());
         assertEquals("开始", ((Button) screen.findViewById(R.id.btnGujiB)).getText().toString());
+        assertTrue("the other levels can start again", screen.findViewById(R.id.btnGujiA).isEnabled()
+                && screen.findViewById(R.id.btnGujiC).isEnabled());
     }
 
     @Test

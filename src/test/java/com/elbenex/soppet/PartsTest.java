@@ -54,6 +54,7 @@ public class PartsTest extends GameTestBase {
         PopupWindow popup = shadowOf(host.app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.btnNo).performClick();
+        assertFalse("a button closes the popup", popup.isShowing());
         popup.getContentView().findViewById(R.id.btnYes).performClick();
         assertEquals(List.of("no", "yes"), pressed);
     }

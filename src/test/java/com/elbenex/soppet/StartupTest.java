@@ -36,6 +36,8 @@ public class StartupTest extends GameTestBase {
             taps++;
         }
         assertEquals("one tap a guide page", 8, taps);
+        assertTrue("the splash shows while the game starts off the UI thread", host.front() instanceof FaceActivity);
+        assertFalse(GameApp.isStillAlive());
         host.runUntil(() -> GameApp.isStillAlive(), 5000);
         assertEquals(1, host.overlays().size());
         Notification n = petNotification();

@@ -230,7 +230,7 @@ public class PetAnimationsRepo {
     /**
      * 无聊 玩
      */
-    public final static String PET_PLAY2 = "pet_play";
+    public final static String PET_PLAY2 = "pet_play2";
 
     /**
      * 降温

@@ -259,11 +259,12 @@ public class PetGrowupLogic {
 				petRecord.setPetStatus(3);
 				petRecord.increaseHungry(dataItem.getIncreaseHungry() * -1);
 				petRecord.increaseCurrentStrength(dataItem.getIncreaseCurrentStrength() * -1);
-				currentTask = dataItem;
 
 				// Fractional minutes are kept, e.g. 1.5 becomes 90000 ms.
 				long durationMillis = (long) (dataItem.getDurationMinutes() * 60.0F * 1000.0F);
 				taskEndPoint = durationMillis + System.currentTimeMillis();
+				// Set after its end time, so the growth thread never sees the task with the old one.
+				currentTask = dataItem;
 				// Saved before notifying, so listeners see the stored state.
 				GameApp.getInstance().DataRepo.savePetRecord(petRecord);
 				onNotifyPetStatusChanged.execute(petRecord);
@@ -293,7 +294,7 @@ public class PetGrowupLogic {
 		else{
 			DialogUtil.showInfoDialog("金币或宝石不够", "金币或宝石不足，["+dataItem.getGoodName()+"]"
 					+"需要："+dataItem.getPrice()+"个金币或宝石，您目前有："+ua.getUserTotalPrice()+"个金币和宝石，"
-					+"还差"+(dataItem.getPrice()-ua.getUserPrice())+"个金币或宝石才能购买，请通过宠物工作或者免费领取金币来获得。"
+					+"还差"+(dataItem.getPrice()-ua.getUserTotalPrice())+"个金币或宝石才能购买，请通过宠物工作或者免费领取金币来获得。"
 					+"是否立即领取大量宝石？", 
 					new Runnable(){
 						public void run() {
@@ -323,9 +324,9 @@ public class PetGrowupLogic {
 				if(srv.cost(dataItem.getPrice())){
 					DialogUtil.showDialog("恭喜！","宠物正在学习["+dataItem.getGoodName()+"]",null,null);
 					petRecord.setPetStatus(2);
-					currentTask = dataItem;
 					long durationMillis = (long) (dataItem.getDurationMinutes() * 60.0F * 1000.0F);
 					taskEndPoint = durationMillis + System.currentTimeMillis();
+					currentTask = dataItem;
 					GameApp.getInstance().DataRepo.savePetRecord(petRecord);
 					onNotifyPetStatusChanged.execute(petRecord);
 					PetAnimationsRepo spriteResRepo = GameApp.getInstance().getPetAnimationsRepo();
@@ -339,7 +340,7 @@ public class PetGrowupLogic {
 			else{
 				DialogUtil.showDialog("金币或宝石不够", "金币或宝石不足，["+dataItem.getGoodName()+"]"
 						+"需要："+dataItem.getPrice()+"个金币或宝石，您目前有："+ua.getUserTotalPrice()+"个金币和宝石，"
-						+"还差"+(dataItem.getPrice()-ua.getUserPrice())+"个金币才能购买，请通过宠物工作获得金币或者免费领取宝石。"
+						+"还差"+(dataItem.getPrice()-ua.getUserTotalPrice())+"个金币才能购买，请通过宠物工作获得金币或者免费领取宝石。"
 						+"是否立即领取大量宝石？", 
 						new Runnable(){
 							public void run() {
@@ -419,7 +420,7 @@ public class PetGrowupLogic {
 	private int practiceCostCoin = 0;
 	private int practiceCostCs = 0;
 
-	public GoodBase currentTask;
+	public volatile GoodBase currentTask;
 
 	/**
 	 * -1 when no task is running.

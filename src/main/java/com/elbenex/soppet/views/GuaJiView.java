@@ -112,6 +112,9 @@ public class GuaJiView extends RelativeLayout {
 			btnGuaJiA.setText("开始");
 			btnGuaJiB.setText("开始");
 			btnGuaJiC.setText("开始");
+			btnGuaJiA.setEnabled(true);
+			btnGuaJiB.setEnabled(true);
+			btnGuaJiC.setEnabled(true);
 		} else {
 			isPractising = true;
 			btnGuaJiA.setEnabled(false);

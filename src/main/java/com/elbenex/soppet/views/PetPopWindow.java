@@ -24,11 +24,16 @@ public class PetPopWindow {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.popwinconfirmview, null, false);
 		view.setBackgroundResource(R.drawable.chatbubble);
-		// Neither button dismisses the popup. Each callback runs only when non-null.
+		// Width is fixed at 300 px and the last argument makes the popup focusable. It is anchored
+		// bottom-centre of parent's window.
+		final PopupWindow pw = new PopupWindow(view, 300, ViewGroup.LayoutParams.WRAP_CONTENT,
+				true);
+		// Each button dismisses the popup, then runs its callback when non-null.
 		view.findViewById(R.id.btnYes).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
+				pw.dismiss();
 				if (onYes!=null){
 					onYes.run();
 				}
@@ -38,17 +43,13 @@ public class PetPopWindow {
 			
 			@Override
 			public void onClick(View v) {
+				pw.dismiss();
 				if (onNo!=null){
 					onNo.run();
 				}
 			}
 		});
 		
-
-		// Width is fixed at 300 px and the last argument makes the popup focusable. It is anchored
-		// bottom-centre of parent's window.
-		PopupWindow pw = new PopupWindow(view, 300, ViewGroup.LayoutParams.WRAP_CONTENT,
-				true);
 
 		pw.setBackgroundDrawable(ctx.getResources().getDrawable(
 				R.drawable.chatbubble));

@@ -69,7 +69,7 @@ public class SkillListView extends RelativeLayout
 
 	/**
 	 * Stages are indexed from 0, and learnedLevel selects the stage to return. With 3 stages,
-	 * levels 0 and 1 yield an item and level 2 yields null. A missing node or attribute, or a
+	 * levels 0 to 2 yield an item and level 3 yields null. A missing node or attribute, or a
 	 * non-numeric attribute, throws.
 	 */
 	private GoodBase getAvaliableSkillItem(PetRecord petRecord, Element rootElmt, String nodeId, int learnedLevel)
@@ -78,7 +78,7 @@ public class SkillListView extends RelativeLayout
 		GoodBase ret;
 		Element skillNode = (Element) rootElmt.getElementsByTagName(nodeId).item(0);
 		NodeList skillStages = skillNode.getElementsByTagName("stage");
-		if (skillStages.getLength() - 1 <= learnedLevel)
+		if (skillStages.getLength() <= learnedLevel)
 			ret = null;// 玩家学满了已有对应属性的技能
 		else
 		{
