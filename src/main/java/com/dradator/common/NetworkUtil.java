@@ -56,7 +56,7 @@ public class NetworkUtil {
 			// that screen, the start fails and is only logged.
 			ComponentName comp = new ComponentName("com.android.settings","com.android.settings.WirelessSettings");
 			mIntent.setComponent(comp);
-			mIntent.setAction("android.intent.action.VIEW");
+			mIntent.setAction(Intent.ACTION_VIEW);
 			AppBase.getContext().startActivity(mIntent);
 		}
 		catch(Exception ex)

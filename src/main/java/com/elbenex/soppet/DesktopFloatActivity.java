@@ -1,6 +1,7 @@
 package com.elbenex.soppet;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -50,7 +51,7 @@ public class DesktopFloatActivity extends ValviRiaActivity {
         // A TYPE_PHONE window floats over other apps. NOT_FOCUSABLE and NOT_TOUCH_MODAL let keys
         // and outside touches reach what lies beneath.
         wmParams.type = LayoutParams.TYPE_PHONE;
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         wmParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;

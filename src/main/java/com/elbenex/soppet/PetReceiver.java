@@ -17,12 +17,12 @@ public class PetReceiver extends BroadcastReceiver {
 		try {			
 			// A null action throws here and is swallowed by the catch below, so such a broadcast
 			// is ignored.
-			if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+			if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                	KuguoAdsManager.getInstance().setCooId(context, "YOUR_KUGUO_COO_ID");
 				KuguoAdsManager.getInstance().receivePushMessage(context, true);
                	KuguoAdsManager.getInstance().showKuguoSprite(context,0);
                	KuguoAdsManager.getInstance().setKuzaiPosition(false, 300);
-			}else if(intent.getAction().equals("com.elbenex.soppet.action.hvpet")){				
+			}else if(intent.getAction().equals(IntentActionContract.HVPET)){				
 				// PetSpritePanel.Current is touched only while the app is initialized and alive;
 				// otherwise the user is asked to restart instead.
 				if(GameApp.isInitialized()&&GameApp.isStillAlive()){
@@ -39,7 +39,7 @@ public class PetReceiver extends BroadcastReceiver {
 				}else{
 					GameApp.showRestartNotify(context, context.getString(R.string.notify_restart)); 
 				} 
-			}else if(intent.getAction().equals("com.elbenex.soppet.action.exit")){
+			}else if(intent.getAction().equals(IntentActionContract.EXIT_GAME)){
 				Log.i("spy","receive exitgame"); 
 			}
 		}catch (Exception ex) {

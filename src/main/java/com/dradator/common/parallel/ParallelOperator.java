@@ -21,16 +21,16 @@ public class ParallelOperator {
     
     /*传入Opt中声明的option*/
     public static void  optParallel(int opt) {
-        // Values other than 1, 2 and 3 leave esPool as it is.
+        // Values other than the three options leave esPool as it is.
         switch (opt) {
-        case 1:
+        case Opt.CachedThreadPool:
             esPool = Executors.newCachedThreadPool();
             break;
-        case 2: {
+        case Opt.Fixed_AutoOptimized: {
             esPool = Executors.newFixedThreadPool(2);
             break;
         }
-        case 3:
+        case Opt.SingleThread:
             esPool = Executors.newSingleThreadExecutor();
             break;
         default:

@@ -11,9 +11,11 @@ import com.dradator.common.Action;
 import com.dradator.common.parallel.ParallelOperator;
 import com.dradator.common.sprites.GameLoop;
 import com.elbenex.soppet.FaceActivity;
+import com.elbenex.soppet.IntentActionContract;
 import com.elbenex.soppet.R;
 import com.elbenex.soppet.biz.data.DataRepo;
 import com.elbenex.soppet.biz.data.PetRecord;
+import com.elbenex.soppet.biz.data.PetStatus;
 
 import java.util.Random;
 
@@ -85,14 +87,14 @@ public class GameApp {
     }
 
     /**
-     * Runs on every initialization. The stored pet status is overwritten with 1 and saved before
+     * Runs on every initialization. The stored pet status is overwritten with idle and saved before
      * growth logic starts.
      */
     private void loadPetAchriveSync() {
         this.DataRepo = new DataRepo();
         PetRecord pr = DataRepo.getPetRecord();
 
-        pr.setPetStatus(1);
+        pr.setPetStatus(PetStatus.PET_IDLE);
         DataRepo.savePetRecord(pr);
 
         this.petGrowupLogic = new PetGrowupLogic();
@@ -149,7 +151,7 @@ public class GameApp {
         String tickerText = "主人我来啦！";
         Notification n = new Notification(R.drawable.llq0, tickerText, System.currentTimeMillis());
 
-        Intent callbackIntent = new Intent("com.elbenex.soppet.action.hvpet");
+        Intent callbackIntent = new Intent(IntentActionContract.HVPET);
         // With a fixed request code of 6 and FLAG_UPDATE_CURRENT, repeated calls reuse one pending
         // broadcast and only refresh its intent.
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, 6, callbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);

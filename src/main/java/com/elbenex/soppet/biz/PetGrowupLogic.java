@@ -5,6 +5,7 @@ import com.dradator.common.view.dialogs.DialogUtil;
 import com.elbenex.soppet.biz.data.GoodBase;
 import com.elbenex.soppet.biz.data.PetRecord;
 import com.elbenex.soppet.biz.data.PetStatus;
+import com.elbenex.soppet.biz.data.SkillType;
 import com.elbenex.soppet.biz.data.UserAccount;
 import com.elbenex.soppet.views.Indicator;
 import com.elbenex.soppet.views.PetSpritePanel;
@@ -110,12 +111,12 @@ public class PetGrowupLogic {
 		petRecord.setCurrentStrength(newStrength);
 
 		// A finished task pays out once; clearing currentTask and taskEndPoint below keeps later
-		// ticks from paying again. Any status other than 3 or 2 clears the task without a reward.
+		// ticks from paying again. Any status other than working or study clears the task without a
+		// reward.
 		if (currentTask != null && taskEndPoint<=System.currentTimeMillis()) {
 
-			// 3: working, 2: studying, 1: free
-			if (petRecord.getPetStatus() == 3) {
-				petRecord.setPetStatus(1);
+			if (petRecord.getPetStatus() == PetStatus.PET_WORKING) {
+				petRecord.setPetStatus(PetStatus.PET_IDLE);
 				petRecord.increaseExp(currentTask.getIncreaseExp());
 				// Exp must strictly exceed the threshold, and at most one level is gained per
 				// reward.
@@ -125,9 +126,9 @@ public class PetGrowupLogic {
 				UserAccount ua = GameApp.getInstance().DataRepo.getUserAccount();
 				ua.EarnUserPrice(currentTask.getPrice());
 				GameApp.getInstance().DataRepo.saveUserAccount(ua);
-			} else if(petRecord.getPetStatus() == 2) {
+			} else if(petRecord.getPetStatus() == PetStatus.PET_STUDY) {
 
-				petRecord.setPetStatus(1);
+				petRecord.setPetStatus(PetStatus.PET_IDLE);
 				petRecord.increaseExp(currentTask.getIncreaseExp());
 				if (petRecord.getExp() > getNextLevelUpExp(petRecord.getLevel())) {
 					increasePetLevel(petRecord);
@@ -139,8 +140,7 @@ public class PetGrowupLogic {
 			taskEndPoint = -1;
 		}
 
-		// 5: practising
-		if(petRecord.getPetStatus()==5 && nextPractiseTime<System.currentTimeMillis())
+		if(petRecord.getPetStatus()==PetStatus.PET_PRACTISING && nextPractiseTime<System.currentTimeMillis())
 		{
 			// Rescheduled before paying out, so the next step is a full interval away.
 			nextPractiseTime = System.currentTimeMillis() + practiseIntervalMinute * 60 * 1000;
@@ -221,12 +221,12 @@ public class PetGrowupLogic {
 		else
 			petRecord.setCurrentStrength(petRecord.getStrength());
 
-		// A negative value means add a flat 100.
+		// A negative value means add MAX_HUNGRY, which fills it.
 		int inHungry = good.getIncreaseHungry();
 		if (inHungry >= 0)
 			petRecord.increaseHungry(inHungry);
 		else
-			petRecord.increaseHungry(100);
+			petRecord.increaseHungry(PetRecord.MAX_HUNGRY);
 
 		petRecord.increaseIntelligence(good.getIncreaseMaxIntelligence());
 		petRecord.increaseStrength(good.getIncreaseMaxStrength());
@@ -236,11 +236,10 @@ public class PetGrowupLogic {
 	
 	public void tryGoingWork(final GoodBase dataItem) throws Exception {
         PetRecord petRecord = GameApp.getInstance().DataRepo.getPetRecord();
-		// Only an idle pet (status 1) can start work. Practice (status 5) has no task, so no task
-		// name is shown for it.
-		if (petRecord.getPetStatus() != 1) {
+		// Only an idle pet can start work. Practice has no task, so no task name is shown for it.
+		if (petRecord.getPetStatus() != PetStatus.PET_IDLE) {
 			String text = "宠物当前正在" + PetStatus.getStatusDesp(petRecord.getPetStatus());
-			if(petRecord.getPetStatus()!=5) {
+			if(petRecord.getPetStatus()!=PetStatus.PET_PRACTISING) {
 				text+= "(" + GameApp.getInstance().petGrowupLogic.currentTask.getGoodName() + ")";
 			}
 			DialogUtil.showInfoDialog("宠物在做别的事情！", text);
@@ -256,7 +255,7 @@ public class PetGrowupLogic {
 			else if (petRecord.getHungry() < dataItem.getIncreaseHungry()) {
 				DialogUtil.showInfoDialog("食物值不足！", "此工作需要消耗食物值："+dataItem.getIncreaseHungry()+",宠物当前食物值为："+petRecord.getHungry());
 			} else {
-				petRecord.setPetStatus(3);
+				petRecord.setPetStatus(PetStatus.PET_WORKING);
 				petRecord.increaseHungry(dataItem.getIncreaseHungry() * -1);
 				petRecord.increaseCurrentStrength(dataItem.getIncreaseCurrentStrength() * -1);
 
@@ -308,9 +307,9 @@ public class PetGrowupLogic {
 	public void tryGoingStudy(final GoodBase dataItem) throws Exception {
         PetRecord petRecord = GameApp.getInstance().DataRepo.getPetRecord();
         UserAccount ua= GameApp.getInstance().DataRepo.getUserAccount();
-		if(petRecord.getPetStatus()!=1){
+		if(petRecord.getPetStatus()!=PetStatus.PET_IDLE){
 			String text = "宠物当前正在" + PetStatus.getStatusDesp(petRecord.getPetStatus());
-			if(petRecord.getPetStatus()!=5) {
+			if(petRecord.getPetStatus()!=PetStatus.PET_PRACTISING) {
 				text+= "(" + GameApp.getInstance().petGrowupLogic.currentTask.getGoodName() + ")";
 			}
 			DialogUtil.showInfoDialog("宠物在做别的事情！", text);
@@ -323,7 +322,7 @@ public class PetGrowupLogic {
 				// Study has no strength or hunger check.
 				if(srv.cost(dataItem.getPrice())){
 					DialogUtil.showDialog("恭喜！","宠物正在学习["+dataItem.getGoodName()+"]",null,null);
-					petRecord.setPetStatus(2);
+					petRecord.setPetStatus(PetStatus.PET_STUDY);
 					long durationMillis = (long) (dataItem.getDurationMinutes() * 60.0F * 1000.0F);
 					taskEndPoint = durationMillis + System.currentTimeMillis();
 					currentTask = dataItem;
@@ -353,18 +352,17 @@ public class PetGrowupLogic {
 
 	public void tryStudySkill(GoodBase dataItem) {
         PetRecord petRecord = GameApp.getInstance().DataRepo.getPetRecord();
-		// 1: attack, 2: defence, 3: miss, 4: stress
 		switch (dataItem.getSkillType()) {
-		case 1:
+		case SkillType.Attack:
 			petRecord.setSkillAttackLevel(dataItem.getSkillLevel());
 			break;
-		case 2:
+		case SkillType.Defence:
 			petRecord.setSkillDefenceLevel(dataItem.getSkillLevel());
 			break;
-		case 3:
+		case SkillType.Miss:
 			petRecord.setSkillMissLevel(dataItem.getSkillLevel());
 			break;
-		case 4:
+		case SkillType.Stress:
 			petRecord.setSkillStressLevel(dataItem.getSkillLevel());
 			break;
 		default:
@@ -392,7 +390,7 @@ public class PetGrowupLogic {
 		// The first step is paid up front; if it fails, the settings fall back to their idle
 		// values.
 		if(tryNextPractiseStep(petRecord)){
-			petRecord.setPetStatus(5);
+			petRecord.setPetStatus(PetStatus.PET_PRACTISING);
 			
 			startPractiseTime = System.currentTimeMillis();
 			
@@ -441,7 +439,7 @@ public class PetGrowupLogic {
 	
 	private void stopPractise(PetRecord petRecord)
 	{
-		petRecord.setPetStatus(1);
+		petRecord.setPetStatus(PetStatus.PET_IDLE);
 		practiseIntervalMinute = -1;
 		nextPractiseTime = -1;
 		practiceGainExp = 0;

@@ -23,7 +23,7 @@ import com.elbenex.soppet.biz.data.UserAccount;
 public class GuaJiView extends RelativeLayout {
 
 	/**
-	 * True only while status 5 (practice) is active. The ticker stops re-posting itself once this
+	 * True only while practice is active. The ticker stops re-posting itself once this
 	 * is false.
 	 */
 	private boolean isPractising = false;
@@ -105,8 +105,8 @@ public class GuaJiView extends RelativeLayout {
 		});
 
 		// 状态 5：正在挂机修炼
-		if (petRecord.getPetStatus() != 5) {
-			// Outside status 5 all three buttons act as start buttons. In status 5 only the button
+		if (petRecord.getPetStatus() != PetStatus.PET_PRACTISING) {
+			// Outside practice all three buttons act as start buttons. In practice only the button
 			// for GuaJiLevel 1 to 3 stays enabled, as stop.
 			isPractising = false;
 			btnGuaJiA.setText("开始");
@@ -139,8 +139,8 @@ public class GuaJiView extends RelativeLayout {
 	}
 
 	/**
-	 * Acts as a toggle. During practice any enabled button stops it. Otherwise a pet not in status
-	 * 1 gets an info dialog, and an idle pet gets a confirmation first.
+	 * Acts as a toggle. During practice any enabled button stops it. Otherwise a pet that is not
+	 * idle gets an info dialog, and an idle pet gets a confirmation first.
 	 */
 	protected void confirmAndGuaji(final int minutes, final int coins, final int cs, final int exp) {
 		if (isPractising) {
@@ -152,7 +152,7 @@ public class GuaJiView extends RelativeLayout {
 		} else {
 			PetRecord petRecord = GameApp.getInstance().DataRepo.getPetRecord();
 			// 状态 1：空闲
-			if (petRecord.getPetStatus()!=1){
+			if (petRecord.getPetStatus()!=PetStatus.PET_IDLE){
 				DialogUtil.showInfoDialog("宠物在做别的事情！", "宠物当前正在"+PetStatus.getStatusDesp(petRecord.getPetStatus())+"("+GameApp.getInstance().petGrowupLogic.currentTask.getGoodName()+")");
 				return;
 			}else{

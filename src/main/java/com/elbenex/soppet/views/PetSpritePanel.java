@@ -23,6 +23,7 @@ import com.elbenex.soppet.biz.GameApp;
 import com.elbenex.soppet.biz.PetAnimationsRepo;
 import com.elbenex.soppet.biz.ResourceTool;
 import com.elbenex.soppet.biz.data.PetRecord;
+import com.elbenex.soppet.biz.data.PetStatus;
 
 import java.util.Random;
 
@@ -179,8 +180,8 @@ public class PetSpritePanel extends RelativeLayout
 						intent.setComponent(new ComponentName("com.elbenex.soppet",
 								"com.elbenex.soppet.GameOperActivity"));
 
-						intent.setAction("android.intent.action.VIEW");
-						intent.addCategory("android.intent.category.LAUNCHER");
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.addCategory(Intent.CATEGORY_LAUNCHER);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 						PetSpritePanel.this.getContext().startActivity(intent);
@@ -195,7 +196,7 @@ public class PetSpritePanel extends RelativeLayout
 		ViewGroup petPanel = (ViewGroup) this.findViewById(R.id.petPanel);
 		GameLoop loop = GameApp.getInstance().GameLoop;
 		PetAnimationsRepo spriteResRepo = GameApp.getInstance().getPetAnimationsRepo();
-		this.petSprite = new SingleSprite(loop, spriteResRepo.getSpriteResource("pet_normal"));
+		this.petSprite = new SingleSprite(loop, spriteResRepo.getSpriteResource(PetAnimationsRepo.PET_NORMAL));
 		// The sprite box is fixed at 120x200 dp. FIT_CENTER keeps the frame's aspect ratio inside
 		// it.
 		int spriteWidth = DensityUtil.dp2px(this.getContext(), 120);
@@ -272,12 +273,12 @@ public class PetSpritePanel extends RelativeLayout
 	}
 
 	/**
-	 * Acts only when status is 1. The sprite follows one state by priority: hungry, then
+	 * Acts only when the pet is idle. The sprite follows one state by priority: hungry, then
 	 * intelligence, then strength. The icons show every flag that is set.
 	 */
 	protected void updateFromRecord(final PetRecord petRecord)
 	{
-		if (petRecord.getPetStatus() == 1)
+		if (petRecord.getPetStatus() == PetStatus.PET_IDLE)
 		{
 			final boolean isHungry = petRecord.isPetHungry();
 			final boolean isNeedIntelligence = petRecord.isNeedIntelligence();

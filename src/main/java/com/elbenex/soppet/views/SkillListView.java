@@ -204,8 +204,8 @@ public class SkillListView extends RelativeLayout
 	}
 
 	/**
-	 * showOnly is true for learned icons, which get no level note and no learn prompt. Skill types
-	 * 1 to 4 append an effect line, and other types append nothing.
+	 * showOnly is true for learned icons, which get no level note and no learn prompt. The four
+	 * skill types append an effect line, and other types append nothing.
 	 */
 	protected void showSkillDetail(final GoodBase dataItem, boolean showOnly)
 	{
@@ -216,16 +216,16 @@ public class SkillListView extends RelativeLayout
 			text += "达到等级" + dataItem.getLevelLimit() + "即可学习";
 		switch (dataItem.getSkillType())
 		{
-			case 1: // 攻击
+			case SkillType.Attack: // 攻击
 				text += "触发技能后，可提高" + dataItem.getSkillIncrease() + "%攻击力";
 				break;
-			case 2: // 防御
+			case SkillType.Defence: // 防御
 				text += "触发技能后，可抵挡" + dataItem.getSkillIncrease() + "%伤害";
 				break;
-			case 3: // 闪避
+			case SkillType.Miss: // 闪避
 				text += "有" + dataItem.getSkillIncrease() + "%几率闪避对方攻击";
 				break;
-			case 4: // 压力
+			case SkillType.Stress: // 压力
 				text += "提高其它所有技能" + dataItem.getSkillIncrease() + "%触发概览";
 				break;
 			default:

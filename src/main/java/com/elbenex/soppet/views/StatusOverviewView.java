@@ -56,7 +56,7 @@ public class StatusOverviewView extends RelativeLayout {
         setTextViewValue(R.id.petExp, (int) pr.getExp() + "/"
                 + PetGrowupLogic.getNextLevelUpExp(pr.getLevel()));
         setTextViewValue(R.id.petHappy, (int) pr.getHappness() + "/" + 100);
-        setTextViewValue(R.id.petHungry, (int) pr.getHungry() + "/" + 100);
+        setTextViewValue(R.id.petHungry, (int) pr.getHungry() + "/" + PetRecord.MAX_HUNGRY);
         setTextViewValue(R.id.petIntelligence,
                 (int) pr.getCurrentIntelligence() + "/" + (int) pr.getIntelligence());
         setTextViewValue(R.id.petLevel,
