@@ -19,7 +19,7 @@ public class PetAnimationsRepo {
         // Load failures are logged, not thrown. Entries put before the failure stay, later ones
         // are missing, and lookups for the missing keys return null.
         try {
-            mockLoad();
+            loadSprites();
 
         } catch (Exception e) {
             LogRoot.getLogger().error(e);
@@ -32,13 +32,13 @@ public class PetAnimationsRepo {
     }
 
     public ISpriteResource getRandomSpriteResource() {
-        // nextInt throws when the map is empty, for example when the first put in mockLoad failed.
-        // Picks are uniform over entries, but HashMap order is arbitrary.
+        // nextInt throws when the map is empty, for example when the first put in loadSprites
+        // failed. Picks are uniform over entries, but HashMap order is arbitrary.
         int idx = GameApp.getInstance().seed.nextInt(sprites.size());
         return (ISpriteResource) sprites.values().toArray()[idx];
     }
 
-    private void mockLoad() throws Exception {
+    private void loadSprites() throws Exception {
         // The normal pose is a single fixed frame. Every other entry is built from numbered
         // frames.
         EmbedSpriteResource s = new EmbedSpriteResource(new Integer[] { R.drawable.al });
@@ -71,7 +71,7 @@ public class PetAnimationsRepo {
 
     /**
      * Frame names run from prefix+0 to prefix+(nFrame-1). For example, "atm" with 15 gives atm0
-     * through atm14. Any exception from the lookup propagates and stops the rest of mockLoad.
+     * through atm14. Any exception from the lookup propagates and stops the rest of loadSprites.
      */
     private EmbedSpriteResource makeResByContract(String prefix, int nFrame) throws Exception {
         ArrayList<Integer> resIds = new ArrayList<Integer>();
@@ -91,77 +91,77 @@ public class PetAnimationsRepo {
      * was never loaded.
      */
     public ISpriteResource peekRandomWorkingResource() {
-        String[] wsts = new String[] { PET_GANHUO1, PET_GANHUO2 };
+        String[] keys = new String[] { PET_GANHUO1, PET_GANHUO2 };
 
-        int idx = GameApp.getInstance().seed.nextInt(wsts.length);
-        ISpriteResource ret = sprites.get(wsts[idx]);
+        int idx = GameApp.getInstance().seed.nextInt(keys.length);
+        ISpriteResource ret = sprites.get(keys[idx]);
         return ret;
     }
 
     public ISpriteResource peekRandomStudyResource() {
-        // Listing a key here is not enough; the key also needs a matching put in mockLoad.
-        String[] wsts = new String[] { PET_NORMAL_ACTIVE2, PET_NORMAL_ACTIVE5, PET_PLAY, PET_XUEXI };
+        // Listing a key here is not enough; the key also needs a matching put in loadSprites.
+        String[] keys = new String[] { PET_NORMAL_ACTIVE2, PET_NORMAL_ACTIVE5, PET_PLAY, PET_XUEXI };
 
-        int idx = GameApp.getInstance().seed.nextInt(wsts.length);
-        ISpriteResource ret = sprites.get(wsts[idx]);
+        int idx = GameApp.getInstance().seed.nextInt(keys.length);
+        ISpriteResource ret = sprites.get(keys[idx]);
         return ret;
     }
 
     public ISpriteResource peekRandomNeedStrengthResource() {
-        String[] wsts = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING, PET_DIANHUA };
+        String[] keys = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING, PET_DIANHUA };
 
-        int idx = GameApp.getInstance().seed.nextInt(wsts.length);
-        ISpriteResource ret = sprites.get(wsts[idx]);
+        int idx = GameApp.getInstance().seed.nextInt(keys.length);
+        ISpriteResource ret = sprites.get(keys[idx]);
         return ret;
     }
 
     public ISpriteResource peekRandomNeedIntelligenceResource() {
-        String[] wsts = new String[] { PET_NORMAL, PET_BUGAOXING, PET_JINGKONG };
+        String[] keys = new String[] { PET_NORMAL, PET_BUGAOXING, PET_JINGKONG };
 
-        int idx = GameApp.getInstance().seed.nextInt(wsts.length);
-        ISpriteResource ret = sprites.get(wsts[idx]);
+        int idx = GameApp.getInstance().seed.nextInt(keys.length);
+        ISpriteResource ret = sprites.get(keys[idx]);
         return ret;
     }
 
     public ISpriteResource peekRandomNeedCleanResource() {
-        String[] wsts = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING };
+        String[] keys = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING };
 
-        int idx = GameApp.getInstance().seed.nextInt(wsts.length);
-        ISpriteResource ret = sprites.get(wsts[idx]);
+        int idx = GameApp.getInstance().seed.nextInt(keys.length);
+        ISpriteResource ret = sprites.get(keys[idx]);
         return ret;
     }
 
     public ISpriteResource peekRandomHungryResource() {
-        String[] wsts = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING, PET_BAOBAO };
+        String[] keys = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING, PET_BAOBAO };
 
-        int idx = GameApp.getInstance().seed.nextInt(wsts.length);
-        ISpriteResource ret = sprites.get(wsts[idx]);
+        int idx = GameApp.getInstance().seed.nextInt(keys.length);
+        ISpriteResource ret = sprites.get(keys[idx]);
         return ret;
     }
 
     public ISpriteResource peekRandomNormalResource() {
         // Keys that appear in several lists, such as PET_NORMAL, are shared with other states
         // rather than copied.
-        String[] wsts = new String[] { PET_NORMAL, PET_NORMAL_ACTIVE1, PET_NORMAL_ACTIVE2, PET_NORMAL_ACTIVE3, PET_NORMAL_ACTIVE4,
+        String[] keys = new String[] { PET_NORMAL, PET_NORMAL_ACTIVE1, PET_NORMAL_ACTIVE2, PET_NORMAL_ACTIVE3, PET_NORMAL_ACTIVE4,
                 PET_NORMAL_ACTIVE5, PET_FUYUN, PET_RENNE, PET_BAOBAO, PET_SHUIJIAO1, PET_SHUIJIAO2, PET_GAOXING, PET_GAOXING2, PET_PLAY };
 
-        int idx = GameApp.getInstance().seed.nextInt(wsts.length);
-        ISpriteResource ret = sprites.get(wsts[idx]);
+        int idx = GameApp.getInstance().seed.nextInt(keys.length);
+        ISpriteResource ret = sprites.get(keys[idx]);
         return ret;
     }
 
     public ISpriteResource peekRandomUnHappnessResource() {
-        String[] wsts = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING, PET_DIANHUA };
+        String[] keys = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING, PET_DIANHUA };
 
-        int idx = GameApp.getInstance().seed.nextInt(wsts.length);
-        ISpriteResource ret = sprites.get(wsts[idx]);
+        int idx = GameApp.getInstance().seed.nextInt(keys.length);
+        ISpriteResource ret = sprites.get(keys[idx]);
         return ret;
     }
 
     public ISpriteResource peekRandomPractiseResource() {
-        String[] wsts = new String[] { PET_NORMAL_ACTIVE3, PET_XIANGSHOU };
-        int idx = GameApp.getInstance().seed.nextInt(wsts.length);
-        ISpriteResource ret = sprites.get(wsts[idx]);
+        String[] keys = new String[] { PET_NORMAL_ACTIVE3, PET_XIANGSHOU };
+        int idx = GameApp.getInstance().seed.nextInt(keys.length);
+        ISpriteResource ret = sprites.get(keys[idx]);
         return ret;
     }
 

@@ -51,9 +51,9 @@ public class PurcharseService implements UpdatePointsNotifier{
 	/**
 	 * 给用户加上金币
 	 */
-	public boolean earn(int costCoin){
+	public boolean earn(int earnCoin){
 		UserAccount ua = GameApp.getInstance().DataRepo.getUserAccount();
-		ua.EarnUserPrice(costCoin);
+		ua.EarnUserPrice(earnCoin);
 		GameApp.getInstance().DataRepo.saveUserAccount(ua);
 		return true;
 	}

@@ -75,8 +75,8 @@ public class FoodListView extends RelativeLayout {
 			NodeList items = root.getElementsByTagName("item");
 			for (int i = 0; i < items.getLength(); i++) {
 				FoodItemEntity item = new FoodItemEntity();
-				Node name = items.item(i);
-				NamedNodeMap map = name.getAttributes();
+				Node itemNode = items.item(i);
+				NamedNodeMap map = itemNode.getAttributes();
 				// name, desp, cost and icon are required. A missing one throws, which ends
 				// parsing; items added before it stay in the list.
 				String itemname = map.getNamedItem("name").getNodeValue();

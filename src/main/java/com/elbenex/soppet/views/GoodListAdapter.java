@@ -17,12 +17,12 @@ import com.elbenex.soppet.biz.data.GoodBase;
  */
 public class GoodListAdapter extends ArrayAdapter<GoodBase> {
 
-	private int goodListViewId;
+	private int itemLayoutId;
 	private int petLevel;
 
-	public GoodListAdapter(Context context, int goodListViewId,int petLevel) {
-		super(context, goodListViewId);
-		this.goodListViewId = goodListViewId;
+	public GoodListAdapter(Context context, int itemLayoutId,int petLevel) {
+		super(context, itemLayoutId);
+		this.itemLayoutId = itemLayoutId;
 		this.petLevel=petLevel;
 	}
 
@@ -36,7 +36,7 @@ public class GoodListAdapter extends ArrayAdapter<GoodBase> {
 			LayoutInflater inflater = (LayoutInflater) this.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			row = inflater.inflate(goodListViewId, null);
+			row = inflater.inflate(itemLayoutId, null);
 		}
 
 		GoodBase dataItem = (GoodBase) super.getItem(position);

@@ -93,15 +93,14 @@ public class PetControlView extends RelativeLayout {
 		findViewById(R.id.dragBar).setOnTouchListener(
 				new OnTouchListener() {
 
-					// isTouchedDown means a drag is in progress. It is set only once movement
-					// passes the jitter threshold.
+					// isDragging is set only once movement passes the jitter threshold.
 					private int lastX, lastY;
-					private boolean isTouchedDown;
+					private boolean isDragging;
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
-							if (!isTouchedDown) {
+							if (!isDragging) {
 								lastX = (int) event.getRawX();
 								lastY = (int) event.getRawY();
 							}
@@ -109,19 +108,19 @@ public class PetControlView extends RelativeLayout {
 							// that follow.
 							return true;
 						} else if (event.getAction() == MotionEvent.ACTION_UP) {
-							isTouchedDown = false;
+							isDragging = false;
 						} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-							if (!isTouchedDown) {
+							if (!isDragging) {
 								float offsetx = event.getRawX() - lastX;
 								float offsety = event.getRawY() - lastY;
 								// 防抖动
 								if ( Math.abs(offsetx)<2 &&  Math.abs(offsety)<2) {
 									return false;
 								}
-								isTouchedDown = true;
+								isDragging = true;
 							}
 
-							if (isTouchedDown) {
+							if (isDragging) {
 								WindowManager win = PetApplication.Current
 										.getPetWindow();
 								int newOffsetX = (int) event.getRawX();

@@ -107,7 +107,7 @@ public class PetSpritePanel extends RelativeLayout
 
 	private int lastX = 0;
 	private int lastY = 0;
-	private boolean isTouchedDown = false;
+	private boolean isDragging = false;
 
 	/**
 	 * Raw screen coordinates are used because the view moves with the window, so view-relative
@@ -118,9 +118,9 @@ public class PetSpritePanel extends RelativeLayout
 	{
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{
-			// isTouchedDown is cleared only on ACTION_UP. A DOWN that arrives while it is still
+			// isDragging is cleared only on ACTION_UP. A DOWN that arrives while it is still
 			// set keeps the old anchor point.
-			if (!isTouchedDown)
+			if (!isDragging)
 			{
 				lastX = (int) event.getRawX();
 				lastY = (int) event.getRawY();
@@ -128,11 +128,11 @@ public class PetSpritePanel extends RelativeLayout
 		}
 		else if (event.getAction() == MotionEvent.ACTION_UP)
 		{
-			isTouchedDown = false;
+			isDragging = false;
 		}
 		else if (event.getAction() == MotionEvent.ACTION_MOVE)
 		{
-			if (!isTouchedDown)
+			if (!isDragging)
 			{
 				// A move counts as a drag only once either axis changes by 2 px or more. From
 				// (100,100), a move to (101,101) is ignored, while (102,100) starts the drag.
@@ -141,9 +141,9 @@ public class PetSpritePanel extends RelativeLayout
 					return false;
 				}
 				else
-					isTouchedDown = true;
+					isDragging = true;
 			}
-			if (isTouchedDown)
+			if (isDragging)
 			{
 				WindowManager win = PetApplication.Current.getPetWindow();
 				int newOffsetX = (int) event.getRawX();
@@ -174,7 +174,7 @@ public class PetSpritePanel extends RelativeLayout
 				{
 					// Nothing opens during a drag or while GameOperActivity is already in front.
 					// NEW_TASK is required when starting an activity from a non-Activity context.
-					if (!isTouchedDown && !GameApp.IsGameOperActivityInFrount)
+					if (!isDragging && !GameApp.IsGameOperActivityInFrount)
 					{
 						Intent intent = new Intent();
 						intent.setComponent(new ComponentName("com.elbenex.soppet",
@@ -312,7 +312,7 @@ public class PetSpritePanel extends RelativeLayout
 		}
 	}
 
-	private void randomShowUnHappnessStrength()
+	private void randomShowUnHappness()
 	{
 		PetAnimationsRepo spriteResRepo = GameApp.getInstance().getPetAnimationsRepo();
 		petSprite.changeSpriteResource(spriteResRepo.peekRandomUnHappnessResource());

@@ -53,9 +53,9 @@ public class SkillListView extends RelativeLayout
 
 		PetRecord petRecord = GameApp.getInstance().DataRepo.getPetRecord();
 		adapter = new GoodListAdapter(this.getContext(), R.layout.skilllistitem, petRecord.getLevel());
-		ListView lvFood = (ListView) this.findViewById(R.id.lvSkill);
-		lvFood.setAdapter(adapter);
-		lvFood.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		ListView lvSkill = (ListView) this.findViewById(R.id.lvSkill);
+		lvSkill.setAdapter(adapter);
+		lvSkill.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)

@@ -87,15 +87,15 @@ public class StudyListView extends RelativeLayout {
 
             }
         });
-        loadWorkData();
+        loadStudyData();
     }
     
     /**
      * Parsed items are appended to the list returned by getFoodList. The adapter is then refilled
      * from that whole list, so entries already in it are listed too.
      */
-    private void loadWorkData() {
-        List<FoodItemEntity> foodData = GameApp.getInstance().DataRepo.getFoodList();
+    private void loadStudyData() {
+        List<FoodItemEntity> studyData = GameApp.getInstance().DataRepo.getFoodList();
         InputStream rawIs = getContext().getResources().openRawResource(R.raw.studydata_zhcn);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try {
@@ -131,7 +131,7 @@ public class StudyListView extends RelativeLayout {
                 if (ciAttr != null) {
                     fie.setIncreaseCurrentIntelligence(Integer.parseInt(ciAttr.getNodeValue()));
                 }
-                foodData.add(fie);
+                studyData.add(fie);
             }
         } catch (Exception ex) {
             // A parse failure is only logged. The adapter below is still refilled with whatever
@@ -139,7 +139,7 @@ public class StudyListView extends RelativeLayout {
             LogRoot.getDebugLogger().error(ex);
         }
         adapter.clear();
-        for (FoodItemEntity fie : foodData) {
+        for (FoodItemEntity fie : studyData) {
             adapter.add(fie);
         }
     }

@@ -93,7 +93,7 @@ public class WorkListView extends RelativeLayout {
      * entire list afterwards.
      */
     private void loadWorkData() {
-        List<FoodItemEntity> foodData = GameApp.getInstance().DataRepo.getFoodList();
+        List<FoodItemEntity> workData = GameApp.getInstance().DataRepo.getFoodList();
         InputStream rawIs = getContext().getResources().openRawResource(R.raw.workdata_zhcn);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try {
@@ -129,14 +129,14 @@ public class WorkListView extends RelativeLayout {
                 if (csAttr != null) {
                     fie.setIncreaseCurrentStrength(Integer.parseInt(csAttr.getNodeValue()));
                 }
-                foodData.add(fie);
+                workData.add(fie);
             }
         } catch (Exception ex) {
             // Errors are logged only. The adapter is still rebuilt from the list afterwards.
             LogRoot.getDebugLogger().error(ex);
         }
         adapter.clear();
-        for (FoodItemEntity fie : foodData) {
+        for (FoodItemEntity fie : workData) {
             adapter.add(fie);
         }
     }

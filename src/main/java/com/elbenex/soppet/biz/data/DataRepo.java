@@ -30,9 +30,9 @@ public class DataRepo
     private static final String CurrentIntelligenceKey = "ci";                                 //$NON-NLS-1$
     private static final String ExpKey             = "exp";                                //$NON-NLS-1$
     public static final String IsVipKey           = "isvip";                              //$NON-NLS-1$
-    public static final String AttachSkillLevel    = "attach_skill_level";                 //$NON-NLS-1$
+    public static final String AttackSkillLevel    = "attach_skill_level";                 //$NON-NLS-1$
     public static final String MissSkillLevel      = "miss_skill_level";                   //$NON-NLS-1$
-    public static final String StessSkillLevel     = "stress_skill_level";                 //$NON-NLS-1$
+    public static final String StressSkillLevel    = "stress_skill_level";                 //$NON-NLS-1$
     public static final String DefenceSkillLevel   = "defence_skill_level";                //$NON-NLS-1$
     private static final String LiveTimeKey        = "livetime";                           //$NON-NLS-1$
     private static final String LastUpdateTimeKey = "lastupdatetime";                      //$NON-NLS-1$
@@ -93,10 +93,10 @@ public class DataRepo
         ret.setPetStatus(getIntegerValue(PetStatusKey));
         ret.setCurrentIntelligence(getDoubleValue(CurrentIntelligenceKey));
         ret.setCurrentStrength(getDoubleValue(CurrentStrengthKey));
-        ret.setSkillAttackLevel(getIntegerValue(AttachSkillLevel, 0));
+        ret.setSkillAttackLevel(getIntegerValue(AttackSkillLevel, 0));
         ret.setSkillDefenceLevel(getIntegerValue(DefenceSkillLevel, 0));
         ret.setSkillMissLevel(getIntegerValue(MissSkillLevel, 0));
-        ret.setSkillStressLevel(getIntegerValue(StessSkillLevel, 0));
+        ret.setSkillStressLevel(getIntegerValue(StressSkillLevel, 0));
 
         return ret;
     }
@@ -124,10 +124,10 @@ public class DataRepo
         SimpleStorage.setStringValue(StrengthKey, petRecord.getStrength() + "");                           //$NON-NLS-1$
         SimpleStorage.setStringValue(PetStatusKey, petRecord.getPetStatus() + "");                         //$NON-NLS-1$
 
-        SimpleStorage.setStringValue(AttachSkillLevel, petRecord.getSkillAttackLevel() + "");              //$NON-NLS-1$
+        SimpleStorage.setStringValue(AttackSkillLevel, petRecord.getSkillAttackLevel() + "");              //$NON-NLS-1$
         SimpleStorage.setStringValue(DefenceSkillLevel, petRecord.getSkillDefenceLevel() + "");            //$NON-NLS-1$
         SimpleStorage.setStringValue(MissSkillLevel, petRecord.getSkillMissLevel() + "");                  //$NON-NLS-1$
-        SimpleStorage.setStringValue(StessSkillLevel, petRecord.getSkillStressLevel() + "");               //$NON-NLS-1$
+        SimpleStorage.setStringValue(StressSkillLevel, petRecord.getSkillStressLevel() + "");               //$NON-NLS-1$
 
     }
 
@@ -140,11 +140,11 @@ public class DataRepo
         return getIntegerValue(name, 1);
     }
 
-    private int getIntegerValue(String key, int valueIfemepty)
+    private int getIntegerValue(String key, int valueIfEmpty)
     {
         // The default stands when the key is absent or its text is not an int. The failure is
         // logged, not thrown.
-        int ret = valueIfemepty;
+        int ret = valueIfEmpty;
         try
         {
             String value = SimpleStorage.getStringValue(key);
