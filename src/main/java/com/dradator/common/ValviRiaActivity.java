@@ -69,15 +69,13 @@ public abstract class ValviRiaActivity extends Activity{
     private void tryNavigateDefaultTransition() {
         // With both fields at 0 the system transition is kept. If only one is set, the other side
         // is passed as 0, which means no animation.
-        if (windowSlideInAni == 0 && windowSlideOutAni == 0) {
-        } else {
+        if (windowSlideInAni != 0 || windowSlideOutAni != 0) {
             overridePendingTransition(windowSlideInAni,
                     windowSlideOutAni);
         }
     }
     private void tryNavigateBackDefaultTransition() {
-        if (windowSlideBackInAni == 0 && windowSlideBackOutAni == 0) {
-        } else {
+        if (windowSlideBackInAni != 0 || windowSlideBackOutAni != 0) {
             overridePendingTransition(windowSlideBackInAni,
                     windowSlideBackOutAni);
         }

@@ -63,6 +63,5 @@ public class DesktopFloatActivity extends ValviRiaActivity {
         wmParams.width = LayoutParams.WRAP_CONTENT;// 样式，不取决于有多大，根据实际为准
         wmParams.height = LayoutParams.WRAP_CONTENT;// 样式，不取决于有多大，根据实际为准
         wm.addView(petGameView, wmParams);
-        return;
     }
 }

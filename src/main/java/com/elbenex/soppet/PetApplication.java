@@ -31,9 +31,8 @@ public class PetApplication extends Application {
 	}
 
 	public WindowManager getPetWindow() {
-		WindowManager wm = (WindowManager) getApplicationContext()
+		return (WindowManager) getApplicationContext()
 				.getSystemService(WINDOW_SERVICE);
-		return wm;
 	}
 	/**
 	 * Returns a new object on each call, unlike getPetWindowParams. Width and height keep the

@@ -55,10 +55,9 @@ public class PkWorldActivity extends ValviRiaActivity {
 		int childNum=vg.getChildCount();
 		// Only direct children of layoutRoot are scanned; buttons nested deeper get no listener.
 		for(int i=0;i<childNum;++i){
-			final View childView=vg.getChildAt(i);
+			View childView=vg.getChildAt(i);
 			if(childView instanceof Button){
-				final Button cvBtn=(Button)childView;
-				cvBtn.setOnClickListener(new View.OnClickListener() {
+				childView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View sender) {

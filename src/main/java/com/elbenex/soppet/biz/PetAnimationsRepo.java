@@ -41,8 +41,7 @@ public class PetAnimationsRepo {
     private void loadSprites() throws Exception {
         // The normal pose is a single fixed frame. Every other entry is built from numbered
         // frames.
-        EmbedSpriteResource s = new EmbedSpriteResource(new Integer[] { R.drawable.al });
-        sprites.put(PET_NORMAL, s);
+        sprites.put(PET_NORMAL, new EmbedSpriteResource(new Integer[] { R.drawable.al }));
 
         sprites.put(PET_NORMAL_ACTIVE1, makeResByContract("atm", 15));
         sprites.put(PET_NORMAL_ACTIVE2, makeResByContract("sn", 10));
@@ -80,8 +79,7 @@ public class PetAnimationsRepo {
             resIds.add(resId);
         }
 
-        EmbedSpriteResource res = new EmbedSpriteResource(resIds);
-        return res;
+        return new EmbedSpriteResource(resIds);
     }
 
     private Map<String, ISpriteResource> sprites = new HashMap<String, ISpriteResource>();
@@ -94,8 +92,7 @@ public class PetAnimationsRepo {
         String[] keys = new String[] { PET_GANHUO1, PET_GANHUO2 };
 
         int idx = GameApp.getInstance().seed.nextInt(keys.length);
-        ISpriteResource ret = sprites.get(keys[idx]);
-        return ret;
+        return sprites.get(keys[idx]);
     }
 
     public ISpriteResource peekRandomStudyResource() {
@@ -103,40 +100,35 @@ public class PetAnimationsRepo {
         String[] keys = new String[] { PET_NORMAL_ACTIVE2, PET_NORMAL_ACTIVE5, PET_PLAY, PET_XUEXI };
 
         int idx = GameApp.getInstance().seed.nextInt(keys.length);
-        ISpriteResource ret = sprites.get(keys[idx]);
-        return ret;
+        return sprites.get(keys[idx]);
     }
 
     public ISpriteResource peekRandomNeedStrengthResource() {
         String[] keys = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING, PET_DIANHUA };
 
         int idx = GameApp.getInstance().seed.nextInt(keys.length);
-        ISpriteResource ret = sprites.get(keys[idx]);
-        return ret;
+        return sprites.get(keys[idx]);
     }
 
     public ISpriteResource peekRandomNeedIntelligenceResource() {
         String[] keys = new String[] { PET_NORMAL, PET_BUGAOXING, PET_JINGKONG };
 
         int idx = GameApp.getInstance().seed.nextInt(keys.length);
-        ISpriteResource ret = sprites.get(keys[idx]);
-        return ret;
+        return sprites.get(keys[idx]);
     }
 
     public ISpriteResource peekRandomNeedCleanResource() {
         String[] keys = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING };
 
         int idx = GameApp.getInstance().seed.nextInt(keys.length);
-        ISpriteResource ret = sprites.get(keys[idx]);
-        return ret;
+        return sprites.get(keys[idx]);
     }
 
     public ISpriteResource peekRandomHungryResource() {
         String[] keys = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING, PET_BAOBAO };
 
         int idx = GameApp.getInstance().seed.nextInt(keys.length);
-        ISpriteResource ret = sprites.get(keys[idx]);
-        return ret;
+        return sprites.get(keys[idx]);
     }
 
     public ISpriteResource peekRandomNormalResource() {
@@ -146,23 +138,20 @@ public class PetAnimationsRepo {
                 PET_NORMAL_ACTIVE5, PET_FUYUN, PET_RENNE, PET_BAOBAO, PET_SHUIJIAO1, PET_SHUIJIAO2, PET_GAOXING, PET_GAOXING2, PET_PLAY };
 
         int idx = GameApp.getInstance().seed.nextInt(keys.length);
-        ISpriteResource ret = sprites.get(keys[idx]);
-        return ret;
+        return sprites.get(keys[idx]);
     }
 
     public ISpriteResource peekRandomUnHappnessResource() {
         String[] keys = new String[] { PET_NORMAL, PET_SHENGBING, PET_BUGAOXING, PET_DIANHUA };
 
         int idx = GameApp.getInstance().seed.nextInt(keys.length);
-        ISpriteResource ret = sprites.get(keys[idx]);
-        return ret;
+        return sprites.get(keys[idx]);
     }
 
     public ISpriteResource peekRandomPractiseResource() {
         String[] keys = new String[] { PET_NORMAL_ACTIVE3, PET_XIANGSHOU };
         int idx = GameApp.getInstance().seed.nextInt(keys.length);
-        ISpriteResource ret = sprites.get(keys[idx]);
-        return ret;
+        return sprites.get(keys[idx]);
     }
 
     /**

@@ -192,9 +192,7 @@ public class PetGrowupLogic {
 	 * 50 + 2 * level squared: level 1 needs 52, level 5 needs 100, level 10 needs 250.
 	 */
 	public static int getNextLevelUpExp(int level) {
-		double num = 50;
-		num += 2 * Math.pow(level, 2);
-		return (int) num;
+		return (int) (50 + 2 * Math.pow(level, 2));
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class FoodListView extends RelativeLayout {
 		adapter = new GoodListAdapter(getContext(), R.layout.foodlistitem, petRecord.getLevel());
 		ListView lv = (ListView) findViewById(R.id.lvFood);
 		lv.setAdapter(adapter);
-		lv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -39,7 +39,7 @@ public class GoodListAdapter extends ArrayAdapter<GoodBase> {
 			row = inflater.inflate(itemLayoutId, null);
 		}
 
-		GoodBase dataItem = (GoodBase) super.getItem(position);
+		GoodBase dataItem = super.getItem(position);
 
 		TextView nametv = (TextView) row.findViewById(R.id.tvItemName);
 		nametv.setText(dataItem.getGoodName());

@@ -226,12 +226,11 @@ public class PetSpritePanel extends RelativeLayout
 	{
 		try
 		{
-			Class<R.string> c = R.string.class;
 			// Index 0..11 selects PetStartup0..PetStartup11, and each of those strings must exist.
 			// A failed lookup is only printed, and no bubble appears.
 			int index = seed.nextInt(MAX_NORMAL_CHATS);
 			String resIdName = "PetStartup" + index;
-			int resId = ResourceTool.getId(c, resIdName);
+			int resId = ResourceTool.getId(R.string.class, resIdName);
 			this.showChatText(this.getContext().getString(resId), 5000);
 		}
 		catch (Exception e)
@@ -244,10 +243,9 @@ public class PetSpritePanel extends RelativeLayout
 	{
 		try
 		{
-			Class<R.string> c = R.string.class;
 			int index = seed.nextInt(MAX_WORK_CHATS);
 			String resIdName = "PetWork" + index;
-			int resId = ResourceTool.getId(c, resIdName);
+			int resId = ResourceTool.getId(R.string.class, resIdName);
 			Current.showChatText(AppBase.getContext().getString(resId), 5000);
 		}
 		catch (Exception e)
@@ -260,10 +258,9 @@ public class PetSpritePanel extends RelativeLayout
 	{
 		try
 		{
-			Class<R.string> c = R.string.class;
 			int index = seed.nextInt(MAX_STUDY_CHATS);
 			String resIdName = "PetStudy" + index;
-			int resId = ResourceTool.getId(c, resIdName);
+			int resId = ResourceTool.getId(R.string.class, resIdName);
 			Current.showChatText(AppBase.getContext().getString(resId), 5000);
 		}
 		catch (Exception e)

@@ -60,7 +60,7 @@ public class SkillListView extends RelativeLayout
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
 			{
-				final GoodBase dataItem = (GoodBase) adapter.getItem(position);
+				final GoodBase dataItem = adapter.getItem(position);
 				showSkillDetail(dataItem, false);
 			}
 		});

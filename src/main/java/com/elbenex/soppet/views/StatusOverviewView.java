@@ -76,12 +76,11 @@ public class StatusOverviewView extends RelativeLayout {
      * passed, such as -30000 ms, gives 0.
      */
     private String getTimeSpanText(long ms) {
-        Context ctx = getContext();
         int baseFactor = 60 * 1000;
         float minutes = ms * 1.0f / baseFactor;
         if (minutes > (int) minutes) {
             minutes = (int)minutes + 1;
         }
-        return ((int)minutes) + ctx.getString(R.string.char_date_minute);
+        return ((int)minutes) + getContext().getString(R.string.char_date_minute);
     }
 }

@@ -52,7 +52,7 @@ public class StudyListView extends RelativeLayout {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final GoodBase dataItem = (GoodBase) adapter.getItem(position);
+                final GoodBase dataItem = adapter.getItem(position);
                 String text = dataItem.getDescription() + "学习时间" + dataItem.getDurationMinutes()
                         + "分钟，需要" + dataItem.getPrice() + "金币或宝石，增加当前智力"
                         + dataItem.getIncreaseCurrentIntelligence() + "点和"

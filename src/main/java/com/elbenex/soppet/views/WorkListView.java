@@ -52,7 +52,7 @@ public class WorkListView extends RelativeLayout {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final GoodBase dataItem = (GoodBase) adapter.getItem(position);
+                final GoodBase dataItem = adapter.getItem(position);
                 String text = dataItem.getDescription() + "此工作耗时" + dataItem.getDurationMinutes()
                         + "分钟，赚取" + dataItem.getPrice() + "金币和" + dataItem.getIncreaseExp()
                         + "点经验，消耗" + dataItem.getIncreaseCurrentStrength() + "体力值。" + "和"

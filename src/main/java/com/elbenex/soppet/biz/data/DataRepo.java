@@ -208,8 +208,7 @@ public class DataRepo
 
     public List<FoodItemEntity> getFoodList()
     {
-        List<FoodItemEntity> ret = new ArrayList<FoodItemEntity>();
-        return ret;
+        return new ArrayList<FoodItemEntity>();
     }
     
     public static boolean isNeedProfileOk()
