@@ -19,7 +19,7 @@ import com.waps.AppConnect;
 import org.junit.Test;
 
 /**
- * The rules the jobs rest on, in a started game: the growth tick, payments and the data loaders.
+ * The rules the game rests on, in a started game: the growth tick, payments and the data loaders.
  */
 public class GameRulesTest extends GameTestBase {
     private DataRepo repo;

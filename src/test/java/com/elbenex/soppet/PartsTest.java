@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The public parts that no job opens: the control panel as an overlay and the confirm popup. */
+/** Public parts that no screen opens: the control panel as an overlay and the confirm popup. */
 public class PartsTest extends GameTestBase {
     @Test
     public void controlPanelOverlayShowsCoinsSwitchesTabsMovesAndCloses() throws Exception {
